@@ -172,6 +172,9 @@ public class SensorsUtils {
             properties.put("arrive_airport", "");
             properties.put("route_airport", "");
             properties.put("departure_date", DateUtils.formatStringDate(departureDate));
+            if (!TextUtils.isEmpty(returnDate)) {
+                properties.put("return_date", DateUtils.formatStringDate(returnDate));
+            }
             // The trip type comes from the isOneWay flag here, not from a voyage code as in the
             // query event.
             properties.put("trip_type", isOneWay ? "单程" : "往返");
