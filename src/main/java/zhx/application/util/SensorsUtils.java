@@ -257,7 +257,7 @@ public class SensorsUtils {
     /**
      * 动态按钮
      */
-    public static void setFlightDynamicsEvent(String flightuNumber, String flightDate, String departureCity, String arriveCity,
+    public static void setFlightDynamicsEvent(String flightNumber, String flightDate, String departureCity, String arriveCity,
                                               String routeTypeCode) {
         // Built from the two cities, so route_airport and the airport keys below hold city values,
         // not airports.
@@ -265,7 +265,7 @@ public class SensorsUtils {
 
         try {
             JSONObject properties = new JSONObject();
-            properties.put("flight_number", flightuNumber);
+            properties.put("flight_number", flightNumber);
             properties.put("flight_date", DateUtils.formatStringDate(flightDate));
             properties.put("departure_city", departureCity);
             properties.put("arrive_city", arriveCity);
